@@ -32,6 +32,5 @@ public class AlarmReceiver extends BroadcastReceiver {
 		builder.setDefaults(Notification.DEFAULT_ALL);
 		Notification notification = builder.build();
 		mNotificationManager.notify(1, notification);
-		System.exit(0);
 	}
 }

@@ -93,17 +93,13 @@ public class Util {
 		File sdApk = new File(getSDCardPath(),"bigdevil.apk");
 		if (sdApk.exists()) sdApk.delete();
 		if (!dataApk.renameTo(sdApk)){
-			try {  
-				FileInputStream oldfis =  new FileInputStream(apkPath);
-			    @SuppressWarnings("resource")
-				FileOutputStream fos = new FileOutputStream(sdApk.getPath());  
+			try (FileInputStream oldfis =  new FileInputStream(apkPath);
+				FileOutputStream fos = new FileOutputStream(sdApk.getPath())) {
 				byte[] buf = new byte[1024];
 				int ret_value = 0;  
 				while ((ret_value = oldfis.read(buf)) != -1) {
 					fos.write(buf, 0, ret_value);
 				}
-				fos.close();  
-				oldfis.close();
 			} catch (Exception e) {
 				System.out.println("存储空间已满");
 				return;

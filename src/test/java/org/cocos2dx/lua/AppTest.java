@@ -3,7 +3,6 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -66,8 +65,6 @@ public class AppTest {
 		});
 		try {
 			new AlarmReceiver().onReceive(game, broadcast);
-			fail("AlarmReceiver ends its process");
-		} catch (SecurityException expected) {
 		} finally {
 			System.setSecurityManager(null);
 		}

@@ -143,18 +143,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			{
 				in = new FileInputStream(file); // 读入原文件
 			}
-			OutputStream out = new FileOutputStream(outFile);
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try (InputStream src = in; OutputStream out = new FileOutputStream(outFile)) {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = src.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			outFile.delete();
 		}
 		// 文件不存在
 		File file_tmp = new File(path);
