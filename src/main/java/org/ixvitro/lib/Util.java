@@ -41,9 +41,9 @@ public class Util {
 			deviceid = Settings.Secure.getString(Cocos2dxHelper.getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
 
 		    if( deviceid == null || deviceid.length() == 0){
-		        WifiManager maganager = (WifiManager)Cocos2dxHelper.getActivity().getSystemService(Context.WIFI_SERVICE);
-		        if(maganager != null){
-		        	deviceid = maganager.getConnectionInfo().getMacAddress();
+		        WifiManager wifiManager = (WifiManager)Cocos2dxHelper.getActivity().getSystemService(Context.WIFI_SERVICE);
+		        if(wifiManager != null){
+		        	deviceid = wifiManager.getConnectionInfo().getMacAddress();
 		        }
 		    }
 		}catch(Exception e){
@@ -81,10 +81,10 @@ public class Util {
 		WifiManager wifiMgr = (WifiManager)Cocos2dxHelper.getActivity().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 		int ip = wifiInfo.getIpAddress();
-		int b1 = (int) ( ip & 0xff);
-		int b2 = (int) ((ip >>= 8) & 0xff);
-		int b3 = (int) ((ip >>= 8) & 0xff);
-		int b4 = (int) ((ip >>> 8) & 0xff);
+		int b1 = ip & 0xff;
+		int b2 = (ip >>= 8) & 0xff;
+		int b3 = (ip >>= 8) & 0xff;
+		int b4 = (ip >>> 8) & 0xff;
 		return b1 + "." + b2 + "." + b3 + "." + b4;
 	}
 
@@ -123,16 +123,15 @@ public class Util {
 	    String firstLine = null;
 	    double initial_memory = 0;
 	    try {
-	      FileReader fileReader = new FileReader(path);
-	      BufferedReader br = new BufferedReader(fileReader, 8192);
+	      BufferedReader br = new BufferedReader(new FileReader(path), 8192);
 	      firstLine = br.readLine();
-	      String[] arrayOfString = firstLine.split("\\s+");
-	      for (String num : arrayOfString) {
+	      String[] fields = firstLine.split("\\s+");
+	      for (String num : fields) {
 	          Log.i(firstLine, num + "\t");
 	      }
 
 	      // MemTotal is given in kB
-	      initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024.0;
+	      initial_memory = Integer.parseInt(fields[1]) * 1024.0;
 	      br.close();
 	    } catch (IOException e) {
 	    	
