@@ -6,6 +6,7 @@ package com.tencent.mm;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -22,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(WXAPIFactory.class)
 public class ShadowWXAPIFactory {
-	public static final int SUPPORTED_API = 0x21020001;
 	public static final List<BaseReq> sent = new CopyOnWriteArrayList<>();
 
 	@Implementation
@@ -32,7 +32,7 @@ public class ShadowWXAPIFactory {
 			public boolean registerApp(String id, long flags) { return true; }
 			public void unregisterApp() {}
 			public boolean isWXAppInstalled() { return true; }
-			public int getWXAppSupportAPI() { return SUPPORTED_API; }
+			public int getWXAppSupportAPI() { return Build.TIMELINE_SUPPORTED_SDK_INT; }
 			public boolean openWXApp() { return true; }
 			public boolean sendReq(BaseReq req) { return sent.add(req); }
 			public boolean sendResp(BaseResp resp) { return false; }

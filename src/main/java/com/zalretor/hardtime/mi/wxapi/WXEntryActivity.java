@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -34,7 +35,6 @@ import org.ixvitro.lib.Util;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private String WXAPPID = "";
-	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
 	private static final String SDCARD_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath();
 	private static final int THUMB_SIZE = 150;
 	private String shareText;
@@ -46,8 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			ActivityInfo info = null;
-			info = this.getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
+			ActivityInfo info = this.getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
 			WXAPPID = info.metaData.getString("WXAPPID");
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
@@ -108,24 +107,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// 初始化
 		String storagePath = SDCARD_ROOT + "/";
 		// 图片本地路径
-		File mWorkingPath = new File(storagePath);
-		if (!mWorkingPath.exists()) {
-			mWorkingPath.mkdirs();
+		File workingPath = new File(storagePath);
+		if (!workingPath.exists()) {
+			workingPath.mkdirs();
 		}
-		String path = mWorkingPath + "/WeChatShareImg.jpg";
+		String path = workingPath + "/WeChatShareImg.jpg";
 		File outFile = new File(path);
 		if (outFile.exists()) {
 			outFile.delete();
 		}
 		try {
 			File file = new File(imgPath);
-			boolean fileExists = file.exists();
 			InputStream in;
-			if (!fileExists)
+			if (!file.exists())
 			{
 				if(imgPath.indexOf("assets/") == 0)
 				{
-					imgPath = imgPath.substring(7, imgPath.length());
+					imgPath = imgPath.substring(7);
 				}	
 				else
 				{
@@ -157,9 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			outFile.delete();
 		}
 		// 文件不存在
-		File file_tmp = new File(path);
-		boolean fileExists = file_tmp.exists();
-		if (!fileExists)
+		if (!outFile.exists())
 		{
 			 System.out.println("Warning:WeChat share image fail! image is not exists! 22 path:" + imgPath);
 			return;
@@ -219,6 +215,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private boolean supportTimeline() {
-		return api.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION;
+		return api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
 	}
 }
