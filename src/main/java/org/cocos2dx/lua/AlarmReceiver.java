@@ -15,13 +15,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		System.out.println("AlarmReceiver");
-		NotificationManager mNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Notification.Builder builder = new Notification.Builder(context);
 		
-		PendingIntent contentItent = PendingIntent.getActivity(context, 0, new Intent(context, SplashScreen.class), 0);
-		builder.setContentIntent(contentItent); 
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, SplashScreen.class), 0);
+		builder.setContentIntent(contentIntent); 
 		builder.setSmallIcon(R.drawable.icon); 
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);   //下拉列表的图标
 		builder.setLargeIcon(icon); 
@@ -31,6 +31,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		builder.setAutoCancel(true);
 		builder.setDefaults(Notification.DEFAULT_ALL);
 		Notification notification = builder.build();
-		mNotificationManager.notify(1, notification);
+		notificationManager.notify(1, notification);
 	}
 }
