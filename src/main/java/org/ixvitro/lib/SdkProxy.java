@@ -26,7 +26,7 @@ public class SdkProxy {
 	}
 	
 	public static String sdk_getFlag_function(){
-		if(logEnable){Log.i("zzy", "sdk_getFlag_function");};
+		if(logEnable){Log.i("zzy", "sdk_getFlag_function");}
 		if(sdkInterface != null){
 			return sdkInterface.sdk_getFlag_function();
 		}
@@ -34,7 +34,7 @@ public class SdkProxy {
 	}
 	
 	public static void sdk_openUcenter_function(){
-		if(logEnable){Log.i("zzy","sdk_getFlag_function");};
+		if(logEnable){Log.i("zzy","sdk_getFlag_function");}
 		if(sdkInterface != null){
 			Cocos2dxActivity.sContext.runOnUiThread(new Runnable(){
 				 @Override  
@@ -48,7 +48,7 @@ public class SdkProxy {
 	}
 	
 	public static void sdk_init_function(){
-		if(logEnable){Log.i("zzy", "sdk_init_function");};
+		if(logEnable){Log.i("zzy", "sdk_init_function");}
 		if(sdkInterface != null){
 			Cocos2dxActivity.sContext.runOnUiThread(new Runnable(){
 				 @Override  
@@ -61,7 +61,7 @@ public class SdkProxy {
 	}
 	
 	public static void sdk_changeAccount_function(){
-		if(logEnable){Log.i("zzy", "sdk_changeAccount_function");};
+		if(logEnable){Log.i("zzy", "sdk_changeAccount_function");}
 		if(sdkInterface != null){
 			Cocos2dxActivity.sContext.runOnUiThread(new Runnable(){
 				 @Override  
@@ -75,7 +75,7 @@ public class SdkProxy {
 	}
 	
 	public static void sdk_openLogin_function(){
-		if(logEnable){Log.i("zzy", "sdk_openLogin_function");};
+		if(logEnable){Log.i("zzy", "sdk_openLogin_function");}
 		if(sdkInterface != null){
 			Cocos2dxActivity.sContext.runOnUiThread(new Runnable(){
 				 @Override  
@@ -88,7 +88,7 @@ public class SdkProxy {
 	}
 	
 	public static void sdk_openCharge_function(final String orderInfo){
-		if(logEnable){Log.i("zzy", "sdk_openCharge_function");};
+		if(logEnable){Log.i("zzy", "sdk_openCharge_function");}
 		if(sdkInterface != null){
 			if(runOnUiThread_charge){
 				Cocos2dxActivity.sContext.runOnUiThread(new Runnable(){
@@ -106,7 +106,7 @@ public class SdkProxy {
 	}
 	
 	public static void sdk_setRoleInfor_function(final String roleInfo){
-		if(logEnable){Log.i("zzy", "sdk_setRoleInfor_function");};
+		if(logEnable){Log.i("zzy", "sdk_setRoleInfor_function");}
 		if(sdkInterface != null){
 			Cocos2dxActivity.sContext.runOnUiThread(new Runnable(){
 				 @Override  
@@ -119,7 +119,7 @@ public class SdkProxy {
 	}
 	
 	public static void sdk_extendFunc_function(final String info){
-		if(logEnable){Log.i("zzy", "sdk_extendFunc_function");};
+		if(logEnable){Log.i("zzy", "sdk_extendFunc_function");}
 		if(sdkInterface != null){
 			Cocos2dxActivity.sContext.runOnUiThread(new Runnable(){
 				 @Override  
